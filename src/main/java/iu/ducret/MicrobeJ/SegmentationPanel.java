@@ -202,7 +202,7 @@ public class SegmentationPanel extends ParticlePanel implements ThreadListener {
       } else {
          MJ.showError("The Analysis was interrupted");
          if (isImageActive()) {
-            getImage().resetOverlay();
+            getImage().setOverlay(null);
          }
       }
    }
