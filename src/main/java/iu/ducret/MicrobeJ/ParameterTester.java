@@ -56,7 +56,7 @@ public class ParameterTester implements Runnable {
       if (overlay) {
          imp.setOverlay(ov);
       }
-      int nParticle = 0, nResult = 0;
+      int nParticle = 0;
       for (Roi r : ImMask.trace(binary)) {
          if (IJ.escapePressed() || Thread.currentThread().isInterrupted()) {
             Thread.currentThread().interrupt();
@@ -76,13 +76,14 @@ public class ParameterTester implements Runnable {
             parts.add(particle);
          }
          for (Particle part : parts) {
-            nResult++;
             ov.add(part.getRawRoi());
+         }
+         if (overlay) {
             imp.draw();
          }
       }
       if (log) {
-         IJ.log(imp.getTitle() + ": " + nParticle + " particles, " + nResult + " after segmentation");
+         IJ.log(imp.getTitle() + ": " + nParticle + " particles, " + ov.size() + " after segmentation");
       }
    }
 }
