@@ -51,11 +51,12 @@ public class Segmentation {
       bounds = boundaryRaw.getBounds();
       
       // Padding is capped at OFFSET and at the distance to the image edge, so the crop never
-      // starts before 0. For example, bounds.x 3 gives offsetX1 3, and bounds.x 20 gives 8.
+      // starts before 0. For example, bounds.x 3 gives offsetX1 3, and bounds.x 20 gives 8. With
+      // no image there is no edge, so the right and bottom padding is OFFSET.
       offsetX1 = Math.min(bounds.x, OFFSET);
       offsetY1 = Math.min(bounds.y, OFFSET);
-      int w = aProcessor.getWidth();
-      int h = aProcessor.getHeight();
+      int w = aProcessor != null ? aProcessor.getWidth() : bounds.x + bounds.width + OFFSET;
+      int h = aProcessor != null ? aProcessor.getHeight() : bounds.y + bounds.height + OFFSET;
       offsetX2 = Math.min(w - (bounds.x + bounds.width), OFFSET);
       offsetY2 = Math.min(h - (bounds.y + bounds.height), OFFSET);
       if (aProcessor != null) {

@@ -358,6 +358,7 @@ public class SegmentationPanel extends ParticlePanel implements ThreadListener {
       // moved into it.
       if (methodFrame == null || !methodFrame.isShowing()) {
          methodFrame = new JFrame();
+         methodFrame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
          methodFrame.getContentPane().add(pMethods);
          methodFrame.pack();
          methodFrame.setTitle("Segmentation Methods");

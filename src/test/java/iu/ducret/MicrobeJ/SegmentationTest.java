@@ -27,6 +27,11 @@ public class SegmentationTest {
       assertEquals(1, parts.size());
       assertEquals("p.1", parts.get(0).name);
       assertEquals(roi.getBounds(), parts.get(0).getRawRoi().getBounds());
+      // With no image there is no edge: padding is OFFSET on the right and bottom, and the mask is built.
+      s = new Segmentation(roi, 1, null, new Parameter(new Property()), true);
+      assertArrayEquals(new int[] { 3, 8, 8, 8 }, new int[] { s.offsetX1, s.offsetY1, s.offsetX2, s.offsetY2 });
+      assertNull(s.processor);
+      assertEquals(255, s.mask.get(26, 28));
    }
 
    @Test
