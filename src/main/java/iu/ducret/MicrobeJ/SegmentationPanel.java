@@ -29,8 +29,8 @@ public class SegmentationPanel extends ParticlePanel implements ThreadListener {
 
    private NotifyingThread testerThread;
    private final MethodSegmentationPanel pMethods;
-   private JTextField FilterWidth4;
-   private JTextField FilterWidth5;
+   private JTextField tfMinNbPart;
+   private JTextField tfNbIteration;
    private JButton bMethod;
    private JButton bTest;
    private JCheckBox cbOptimization;
@@ -56,8 +56,8 @@ public class SegmentationPanel extends ParticlePanel implements ThreadListener {
 
       bMethod.setUI(new MicrobeJButtonUI());
       bTest.setUI(new MicrobeJButtonUI());
-      FilterWidth4.setUI(new MicrobeJTextUI());
-      FilterWidth5.setUI(new MicrobeJTextUI());
+      tfMinNbPart.setUI(new MicrobeJTextUI());
+      tfNbIteration.setUI(new MicrobeJTextUI());
       cbOptimization.setUI(new MicrobeJCheckBoxUI());
       includeEdge.setUI(new MicrobeJCheckBoxUI());
       cbSegmentationMethod.setUI(new MicrobeJComboBoxUI());
@@ -76,9 +76,9 @@ public class SegmentationPanel extends ParticlePanel implements ThreadListener {
    public void setParameters(Property param) {
 
       Property P = (param == null) ? new Property() : param;
-      FilterWidth4.setText(P.getS("SEGMENTATION_MIN_NBPART", "1"));
+      tfMinNbPart.setText(P.getS("SEGMENTATION_MIN_NBPART", "1"));
       // The loaded default for iterations is "2", which replaces the "1" set in initComponents.
-      FilterWidth5.setText(P.getS("SEGMENTATION_NB_ITERATION", "2"));
+      tfNbIteration.setText(P.getS("SEGMENTATION_NB_ITERATION", "2"));
       cbOptimization.setSelected(P.getB("SEGMENTATION_OPTIMIZATION", true));
 
       boolean aBool = P.getB("SEGMENTATION_AUTO", true);
@@ -149,9 +149,9 @@ public class SegmentationPanel extends ParticlePanel implements ThreadListener {
    public Property getParameters(Property param) {
       Property P = (param == null) ? new Property() : param;
       // Text field contents are stored as raw strings; nothing is parsed or checked here.
-      P.set("SEGMENTATION_MIN_NBPART", FilterWidth4.getText());
+      P.set("SEGMENTATION_MIN_NBPART", tfMinNbPart.getText());
       P.set("SEGMENTATION_AUTO", cbSegmentationMethod.getSelectedIndex() == 0);
-      P.set("SEGMENTATION_NB_ITERATION", FilterWidth5.getText());
+      P.set("SEGMENTATION_NB_ITERATION", tfNbIteration.getText());
       P.set("SEGMENTATION_OPTIMIZATION", cbOptimization.isSelected());
       P.set("SEGMENTATION_MODE", cbSegmentationMode.getSelectedIndex());
       P.set("SEGMENTATION_EDGE", includeEdge.isSelected());
@@ -168,12 +168,12 @@ public class SegmentationPanel extends ParticlePanel implements ThreadListener {
       // The method button follows only the method choice, not isOn(), so it can be enabled while
       // the other controls are disabled.
       bMethod.setEnabled(cbSegmentationMethod.getSelectedIndex() == 1);
-      FilterWidth4.setEnabled(state);
+      tfMinNbPart.setEnabled(state);
       cbSegmentationMode.setEnabled(state);
       includeEdge.setEnabled(state);
       cbSegmentationMethod.setEnabled(state);
       cbOptimization.setEnabled(state);
-      FilterWidth5.setEnabled(state);
+      tfNbIteration.setEnabled(state);
 
       // pMethods is assigned only after initComponents, so this guard covers any call made before
       // the constructor finishes.
@@ -215,8 +215,8 @@ public class SegmentationPanel extends ParticlePanel implements ThreadListener {
 
       jPanel4 = new JPanel();
       jLabel124 = new JLabel();
-      FilterWidth4 = new JTextField();
-      FilterWidth5 = new JTextField();
+      tfMinNbPart = new JTextField();
+      tfNbIteration = new JTextField();
       jLabel127 = new JLabel();
       jLabel128 = new JLabel();
       cbSegmentationMethod = new JComboBox();
@@ -235,15 +235,15 @@ public class SegmentationPanel extends ParticlePanel implements ThreadListener {
       jLabel124.setFont(new Font("Tahoma", 0, 10)); // NOI18N
       jLabel124.setText("Min Part. # [n]:");
 
-      FilterWidth4.setFont(new Font("Tahoma", 0, 10)); // NOI18N
-      FilterWidth4.setHorizontalAlignment(SwingConstants.RIGHT);
-      FilterWidth4.setText("1");
-      FilterWidth4.setToolTipText("");
+      tfMinNbPart.setFont(new Font("Tahoma", 0, 10)); // NOI18N
+      tfMinNbPart.setHorizontalAlignment(SwingConstants.RIGHT);
+      tfMinNbPart.setText("1");
+      tfMinNbPart.setToolTipText("");
 
-      FilterWidth5.setFont(new Font("Tahoma", 0, 10)); // NOI18N
-      FilterWidth5.setHorizontalAlignment(SwingConstants.RIGHT);
-      FilterWidth5.setText("1");
-      FilterWidth5.setToolTipText("");
+      tfNbIteration.setFont(new Font("Tahoma", 0, 10)); // NOI18N
+      tfNbIteration.setHorizontalAlignment(SwingConstants.RIGHT);
+      tfNbIteration.setText("1");
+      tfNbIteration.setToolTipText("");
 
       jLabel127.setFont(new Font("Tahoma", 0, 10)); // NOI18N
       jLabel127.setText("Max Iteration  [n]:");
@@ -308,8 +308,8 @@ public class SegmentationPanel extends ParticlePanel implements ThreadListener {
 
       GroupLayout jPanel4Layout = new GroupLayout(jPanel4);
       jPanel4.setLayout(jPanel4Layout);
-      jPanel4Layout.setHorizontalGroup(jPanel4Layout.createParallelGroup(Alignment.LEADING).addGroup(jPanel4Layout.createSequentialGroup().addGap(5, 5, 5).addGroup(jPanel4Layout.createParallelGroup(Alignment.LEADING).addGroup(jPanel4Layout.createParallelGroup(Alignment.LEADING, false).addGroup(jPanel4Layout.createSequentialGroup().addComponent(jLabel148, GroupLayout.PREFERRED_SIZE, 100, GroupLayout.PREFERRED_SIZE).addGap(4, 4, 4).addComponent(includeEdge, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)).addGroup(jPanel4Layout.createSequentialGroup().addComponent(jLabel127, GroupLayout.PREFERRED_SIZE, 100, GroupLayout.PREFERRED_SIZE).addGap(4, 4, 4).addComponent(FilterWidth5, GroupLayout.PREFERRED_SIZE, 86, GroupLayout.PREFERRED_SIZE)).addGroup(jPanel4Layout.createSequentialGroup().addComponent(jLabel124, GroupLayout.PREFERRED_SIZE, 100, GroupLayout.PREFERRED_SIZE).addGap(4, 4, 4).addComponent(FilterWidth4, GroupLayout.PREFERRED_SIZE, 86, GroupLayout.PREFERRED_SIZE)).addGroup(jPanel4Layout.createSequentialGroup().addComponent(jLabel128, GroupLayout.PREFERRED_SIZE, 100, GroupLayout.PREFERRED_SIZE).addPreferredGap(ComponentPlacement.RELATED).addComponent(cbSegmentationMethod, 0, 0, Short.MAX_VALUE).addGap(2, 2, 2).addComponent(bMethod, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)).addGroup(jPanel4Layout.createSequentialGroup().addComponent(jLabel147, GroupLayout.PREFERRED_SIZE, 100, GroupLayout.PREFERRED_SIZE).addPreferredGap(ComponentPlacement.RELATED).addComponent(cbSegmentationMode, GroupLayout.PREFERRED_SIZE, 86, GroupLayout.PREFERRED_SIZE))).addGroup(jPanel4Layout.createSequentialGroup().addComponent(jLabel146, GroupLayout.PREFERRED_SIZE, 100, GroupLayout.PREFERRED_SIZE).addGap(4, 4, 4).addComponent(cbOptimization, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE))).addGap(5, 5, 5)));
-      jPanel4Layout.setVerticalGroup(jPanel4Layout.createParallelGroup(Alignment.LEADING).addGroup(jPanel4Layout.createSequentialGroup().addGap(5, 5, 5).addGroup(jPanel4Layout.createParallelGroup(Alignment.LEADING).addComponent(cbSegmentationMethod, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE).addComponent(jLabel128, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE).addComponent(bMethod, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)).addGap(2, 2, 2).addGroup(jPanel4Layout.createParallelGroup(Alignment.LEADING).addComponent(cbSegmentationMode, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE).addComponent(jLabel147, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)).addGap(2, 2, 2).addGroup(jPanel4Layout.createParallelGroup(Alignment.LEADING).addComponent(FilterWidth4, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE).addComponent(jLabel124, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)).addGap(2, 2, 2).addGroup(jPanel4Layout.createParallelGroup(Alignment.LEADING).addComponent(FilterWidth5, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE).addComponent(jLabel127, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)).addGap(2, 2, 2).addGroup(jPanel4Layout.createParallelGroup(Alignment.LEADING).addComponent(jLabel148, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE).addComponent(includeEdge, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)).addGap(2, 2, 2).addGroup(jPanel4Layout.createParallelGroup(Alignment.LEADING).addComponent(jLabel146, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE).addComponent(cbOptimization, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)).addGap(5, 5, 5)));
+      jPanel4Layout.setHorizontalGroup(jPanel4Layout.createParallelGroup(Alignment.LEADING).addGroup(jPanel4Layout.createSequentialGroup().addGap(5, 5, 5).addGroup(jPanel4Layout.createParallelGroup(Alignment.LEADING).addGroup(jPanel4Layout.createParallelGroup(Alignment.LEADING, false).addGroup(jPanel4Layout.createSequentialGroup().addComponent(jLabel148, GroupLayout.PREFERRED_SIZE, 100, GroupLayout.PREFERRED_SIZE).addGap(4, 4, 4).addComponent(includeEdge, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)).addGroup(jPanel4Layout.createSequentialGroup().addComponent(jLabel127, GroupLayout.PREFERRED_SIZE, 100, GroupLayout.PREFERRED_SIZE).addGap(4, 4, 4).addComponent(tfNbIteration, GroupLayout.PREFERRED_SIZE, 86, GroupLayout.PREFERRED_SIZE)).addGroup(jPanel4Layout.createSequentialGroup().addComponent(jLabel124, GroupLayout.PREFERRED_SIZE, 100, GroupLayout.PREFERRED_SIZE).addGap(4, 4, 4).addComponent(tfMinNbPart, GroupLayout.PREFERRED_SIZE, 86, GroupLayout.PREFERRED_SIZE)).addGroup(jPanel4Layout.createSequentialGroup().addComponent(jLabel128, GroupLayout.PREFERRED_SIZE, 100, GroupLayout.PREFERRED_SIZE).addPreferredGap(ComponentPlacement.RELATED).addComponent(cbSegmentationMethod, 0, 0, Short.MAX_VALUE).addGap(2, 2, 2).addComponent(bMethod, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)).addGroup(jPanel4Layout.createSequentialGroup().addComponent(jLabel147, GroupLayout.PREFERRED_SIZE, 100, GroupLayout.PREFERRED_SIZE).addPreferredGap(ComponentPlacement.RELATED).addComponent(cbSegmentationMode, GroupLayout.PREFERRED_SIZE, 86, GroupLayout.PREFERRED_SIZE))).addGroup(jPanel4Layout.createSequentialGroup().addComponent(jLabel146, GroupLayout.PREFERRED_SIZE, 100, GroupLayout.PREFERRED_SIZE).addGap(4, 4, 4).addComponent(cbOptimization, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE))).addGap(5, 5, 5)));
+      jPanel4Layout.setVerticalGroup(jPanel4Layout.createParallelGroup(Alignment.LEADING).addGroup(jPanel4Layout.createSequentialGroup().addGap(5, 5, 5).addGroup(jPanel4Layout.createParallelGroup(Alignment.LEADING).addComponent(cbSegmentationMethod, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE).addComponent(jLabel128, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE).addComponent(bMethod, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)).addGap(2, 2, 2).addGroup(jPanel4Layout.createParallelGroup(Alignment.LEADING).addComponent(cbSegmentationMode, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE).addComponent(jLabel147, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)).addGap(2, 2, 2).addGroup(jPanel4Layout.createParallelGroup(Alignment.LEADING).addComponent(tfMinNbPart, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE).addComponent(jLabel124, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)).addGap(2, 2, 2).addGroup(jPanel4Layout.createParallelGroup(Alignment.LEADING).addComponent(tfNbIteration, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE).addComponent(jLabel127, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)).addGap(2, 2, 2).addGroup(jPanel4Layout.createParallelGroup(Alignment.LEADING).addComponent(jLabel148, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE).addComponent(includeEdge, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)).addGap(2, 2, 2).addGroup(jPanel4Layout.createParallelGroup(Alignment.LEADING).addComponent(jLabel146, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE).addComponent(cbOptimization, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)).addGap(5, 5, 5)));
 
       jPanel1.setBorder(BorderFactory.createLineBorder(new Color(204, 204, 204)));
 

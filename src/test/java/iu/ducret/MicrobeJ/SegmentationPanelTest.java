@@ -60,7 +60,7 @@ public class SegmentationPanelTest {
       assertEquals(true, P.get("SEGMENTATION_AUTO"));
       assertEquals(0, P.get("SEGMENTATION_MODE"));
       assertEquals(true, P.get("SEGMENTATION_EDGE"));
-      JTextField minPart = field(panel, "FilterWidth4");
+      JTextField minPart = field(panel, "tfMinNbPart");
       JButton bMethod = field(panel, "bMethod");
       assertFalse(minPart.isEnabled());
       parent.cbSegmentation.doClick();
