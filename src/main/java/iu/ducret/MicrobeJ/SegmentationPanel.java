@@ -37,14 +37,14 @@ public class SegmentationPanel extends ParticlePanel implements ThreadListener {
    private JComboBox cbSegmentationMethod;
    private JComboBox cbSegmentationMode;
    private JCheckBox includeEdge;
-   private JLabel jLabel124;
-   private JLabel jLabel127;
-   private JLabel jLabel128;
-   private JLabel jLabel146;
-   private JLabel jLabel147;
-   private JLabel jLabel148;
-   private JPanel jPanel1;
-   private JPanel jPanel4;
+   private JLabel lMinNbPart;
+   private JLabel lNbIteration;
+   private JLabel lSegmentationMethod;
+   private JLabel lOptimization;
+   private JLabel lSegmentationMode;
+   private JLabel lIncludeEdge;
+   private JPanel pFiller;
+   private JPanel pSettings;
    private JFrame methodFrame;
 
    /** Creates new form SegmentationPanel */
@@ -66,7 +66,7 @@ public class SegmentationPanel extends ParticlePanel implements ThreadListener {
       // The optimization checkbox and its label are shown only in dev mode, but its value is still
       // loaded and saved.
       cbOptimization.setVisible(MJ.isDevMode());
-      jLabel146.setVisible(MJ.isDevMode());
+      lOptimization.setVisible(MJ.isDevMode());
 
       bMethod.setIcon(MJ.getIcon("parameters_mini"));
       bTest.setIcon(MJ.getIcon("test_panel_mini"));
@@ -213,27 +213,27 @@ public class SegmentationPanel extends ParticlePanel implements ThreadListener {
 
    private void initComponents() {
 
-      jPanel4 = new JPanel();
-      jLabel124 = new JLabel();
+      pSettings = new JPanel();
+      lMinNbPart = new JLabel();
       tfMinNbPart = new JTextField();
       tfNbIteration = new JTextField();
-      jLabel127 = new JLabel();
-      jLabel128 = new JLabel();
+      lNbIteration = new JLabel();
+      lSegmentationMethod = new JLabel();
       cbSegmentationMethod = new JComboBox();
-      jLabel147 = new JLabel();
-      jLabel148 = new JLabel();
+      lSegmentationMode = new JLabel();
+      lIncludeEdge = new JLabel();
       includeEdge = new JCheckBox();
       cbSegmentationMode = new JComboBox();
       bMethod = new JButton();
-      jLabel146 = new JLabel();
+      lOptimization = new JLabel();
       cbOptimization = new JCheckBox();
-      jPanel1 = new JPanel();
+      pFiller = new JPanel();
       bTest = new JButton();
 
-      jPanel4.setBorder(BorderFactory.createLineBorder(new Color(204, 204, 204)));
+      pSettings.setBorder(BorderFactory.createLineBorder(new Color(204, 204, 204)));
 
-      jLabel124.setFont(new Font("Tahoma", 0, 10)); // NOI18N
-      jLabel124.setText("Min Part. # [n]:");
+      lMinNbPart.setFont(new Font("Tahoma", 0, 10)); // NOI18N
+      lMinNbPart.setText("Min Part. # [n]:");
 
       tfMinNbPart.setFont(new Font("Tahoma", 0, 10)); // NOI18N
       tfMinNbPart.setHorizontalAlignment(SwingConstants.RIGHT);
@@ -245,11 +245,11 @@ public class SegmentationPanel extends ParticlePanel implements ThreadListener {
       tfNbIteration.setText("1");
       tfNbIteration.setToolTipText("");
 
-      jLabel127.setFont(new Font("Tahoma", 0, 10)); // NOI18N
-      jLabel127.setText("Max Iteration  [n]:");
+      lNbIteration.setFont(new Font("Tahoma", 0, 10)); // NOI18N
+      lNbIteration.setText("Max Iteration  [n]:");
 
-      jLabel128.setFont(new Font("Tahoma", 0, 10)); // NOI18N
-      jLabel128.setText("Methods:");
+      lSegmentationMethod.setFont(new Font("Tahoma", 0, 10)); // NOI18N
+      lSegmentationMethod.setText("Methods:");
 
       cbSegmentationMethod.setFont(new Font("Tahoma", 0, 10)); // NOI18N
       cbSegmentationMethod.setModel(new DefaultComboBoxModel(new String[] { "default", "user-defined" }));
@@ -261,11 +261,11 @@ public class SegmentationPanel extends ParticlePanel implements ThreadListener {
          }
       });
 
-      jLabel147.setFont(new Font("Tahoma", 0, 10)); // NOI18N
-      jLabel147.setText("Mode:");
+      lSegmentationMode.setFont(new Font("Tahoma", 0, 10)); // NOI18N
+      lSegmentationMode.setText("Mode:");
 
-      jLabel148.setFont(new Font("Tahoma", 0, 10)); // NOI18N
-      jLabel148.setText("Include on Edges:");
+      lIncludeEdge.setFont(new Font("Tahoma", 0, 10)); // NOI18N
+      lIncludeEdge.setText("Include on Edges:");
 
       includeEdge.setMargin(new Insets(0, 0, 0, 0));
       includeEdge.addActionListener(new ActionListener() {
@@ -294,8 +294,8 @@ public class SegmentationPanel extends ParticlePanel implements ThreadListener {
          }
       });
 
-      jLabel146.setFont(new Font("Tahoma", 0, 10)); // NOI18N
-      jLabel146.setText("Optimization:");
+      lOptimization.setFont(new Font("Tahoma", 0, 10)); // NOI18N
+      lOptimization.setText("Optimization:");
 
       cbOptimization.setMargin(new Insets(0, 0, 0, 0));
       cbOptimization.addActionListener(new ActionListener() {
@@ -306,17 +306,17 @@ public class SegmentationPanel extends ParticlePanel implements ThreadListener {
          }
       });
 
-      GroupLayout jPanel4Layout = new GroupLayout(jPanel4);
-      jPanel4.setLayout(jPanel4Layout);
-      jPanel4Layout.setHorizontalGroup(jPanel4Layout.createParallelGroup(Alignment.LEADING).addGroup(jPanel4Layout.createSequentialGroup().addGap(5, 5, 5).addGroup(jPanel4Layout.createParallelGroup(Alignment.LEADING).addGroup(jPanel4Layout.createParallelGroup(Alignment.LEADING, false).addGroup(jPanel4Layout.createSequentialGroup().addComponent(jLabel148, GroupLayout.PREFERRED_SIZE, 100, GroupLayout.PREFERRED_SIZE).addGap(4, 4, 4).addComponent(includeEdge, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)).addGroup(jPanel4Layout.createSequentialGroup().addComponent(jLabel127, GroupLayout.PREFERRED_SIZE, 100, GroupLayout.PREFERRED_SIZE).addGap(4, 4, 4).addComponent(tfNbIteration, GroupLayout.PREFERRED_SIZE, 86, GroupLayout.PREFERRED_SIZE)).addGroup(jPanel4Layout.createSequentialGroup().addComponent(jLabel124, GroupLayout.PREFERRED_SIZE, 100, GroupLayout.PREFERRED_SIZE).addGap(4, 4, 4).addComponent(tfMinNbPart, GroupLayout.PREFERRED_SIZE, 86, GroupLayout.PREFERRED_SIZE)).addGroup(jPanel4Layout.createSequentialGroup().addComponent(jLabel128, GroupLayout.PREFERRED_SIZE, 100, GroupLayout.PREFERRED_SIZE).addPreferredGap(ComponentPlacement.RELATED).addComponent(cbSegmentationMethod, 0, 0, Short.MAX_VALUE).addGap(2, 2, 2).addComponent(bMethod, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)).addGroup(jPanel4Layout.createSequentialGroup().addComponent(jLabel147, GroupLayout.PREFERRED_SIZE, 100, GroupLayout.PREFERRED_SIZE).addPreferredGap(ComponentPlacement.RELATED).addComponent(cbSegmentationMode, GroupLayout.PREFERRED_SIZE, 86, GroupLayout.PREFERRED_SIZE))).addGroup(jPanel4Layout.createSequentialGroup().addComponent(jLabel146, GroupLayout.PREFERRED_SIZE, 100, GroupLayout.PREFERRED_SIZE).addGap(4, 4, 4).addComponent(cbOptimization, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE))).addGap(5, 5, 5)));
-      jPanel4Layout.setVerticalGroup(jPanel4Layout.createParallelGroup(Alignment.LEADING).addGroup(jPanel4Layout.createSequentialGroup().addGap(5, 5, 5).addGroup(jPanel4Layout.createParallelGroup(Alignment.LEADING).addComponent(cbSegmentationMethod, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE).addComponent(jLabel128, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE).addComponent(bMethod, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)).addGap(2, 2, 2).addGroup(jPanel4Layout.createParallelGroup(Alignment.LEADING).addComponent(cbSegmentationMode, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE).addComponent(jLabel147, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)).addGap(2, 2, 2).addGroup(jPanel4Layout.createParallelGroup(Alignment.LEADING).addComponent(tfMinNbPart, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE).addComponent(jLabel124, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)).addGap(2, 2, 2).addGroup(jPanel4Layout.createParallelGroup(Alignment.LEADING).addComponent(tfNbIteration, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE).addComponent(jLabel127, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)).addGap(2, 2, 2).addGroup(jPanel4Layout.createParallelGroup(Alignment.LEADING).addComponent(jLabel148, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE).addComponent(includeEdge, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)).addGap(2, 2, 2).addGroup(jPanel4Layout.createParallelGroup(Alignment.LEADING).addComponent(jLabel146, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE).addComponent(cbOptimization, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)).addGap(5, 5, 5)));
+      GroupLayout pSettingsLayout = new GroupLayout(pSettings);
+      pSettings.setLayout(pSettingsLayout);
+      pSettingsLayout.setHorizontalGroup(pSettingsLayout.createParallelGroup(Alignment.LEADING).addGroup(pSettingsLayout.createSequentialGroup().addGap(5, 5, 5).addGroup(pSettingsLayout.createParallelGroup(Alignment.LEADING).addGroup(pSettingsLayout.createParallelGroup(Alignment.LEADING, false).addGroup(pSettingsLayout.createSequentialGroup().addComponent(lIncludeEdge, GroupLayout.PREFERRED_SIZE, 100, GroupLayout.PREFERRED_SIZE).addGap(4, 4, 4).addComponent(includeEdge, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)).addGroup(pSettingsLayout.createSequentialGroup().addComponent(lNbIteration, GroupLayout.PREFERRED_SIZE, 100, GroupLayout.PREFERRED_SIZE).addGap(4, 4, 4).addComponent(tfNbIteration, GroupLayout.PREFERRED_SIZE, 86, GroupLayout.PREFERRED_SIZE)).addGroup(pSettingsLayout.createSequentialGroup().addComponent(lMinNbPart, GroupLayout.PREFERRED_SIZE, 100, GroupLayout.PREFERRED_SIZE).addGap(4, 4, 4).addComponent(tfMinNbPart, GroupLayout.PREFERRED_SIZE, 86, GroupLayout.PREFERRED_SIZE)).addGroup(pSettingsLayout.createSequentialGroup().addComponent(lSegmentationMethod, GroupLayout.PREFERRED_SIZE, 100, GroupLayout.PREFERRED_SIZE).addPreferredGap(ComponentPlacement.RELATED).addComponent(cbSegmentationMethod, 0, 0, Short.MAX_VALUE).addGap(2, 2, 2).addComponent(bMethod, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)).addGroup(pSettingsLayout.createSequentialGroup().addComponent(lSegmentationMode, GroupLayout.PREFERRED_SIZE, 100, GroupLayout.PREFERRED_SIZE).addPreferredGap(ComponentPlacement.RELATED).addComponent(cbSegmentationMode, GroupLayout.PREFERRED_SIZE, 86, GroupLayout.PREFERRED_SIZE))).addGroup(pSettingsLayout.createSequentialGroup().addComponent(lOptimization, GroupLayout.PREFERRED_SIZE, 100, GroupLayout.PREFERRED_SIZE).addGap(4, 4, 4).addComponent(cbOptimization, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE))).addGap(5, 5, 5)));
+      pSettingsLayout.setVerticalGroup(pSettingsLayout.createParallelGroup(Alignment.LEADING).addGroup(pSettingsLayout.createSequentialGroup().addGap(5, 5, 5).addGroup(pSettingsLayout.createParallelGroup(Alignment.LEADING).addComponent(cbSegmentationMethod, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE).addComponent(lSegmentationMethod, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE).addComponent(bMethod, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)).addGap(2, 2, 2).addGroup(pSettingsLayout.createParallelGroup(Alignment.LEADING).addComponent(cbSegmentationMode, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE).addComponent(lSegmentationMode, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)).addGap(2, 2, 2).addGroup(pSettingsLayout.createParallelGroup(Alignment.LEADING).addComponent(tfMinNbPart, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE).addComponent(lMinNbPart, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)).addGap(2, 2, 2).addGroup(pSettingsLayout.createParallelGroup(Alignment.LEADING).addComponent(tfNbIteration, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE).addComponent(lNbIteration, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)).addGap(2, 2, 2).addGroup(pSettingsLayout.createParallelGroup(Alignment.LEADING).addComponent(lIncludeEdge, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE).addComponent(includeEdge, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)).addGap(2, 2, 2).addGroup(pSettingsLayout.createParallelGroup(Alignment.LEADING).addComponent(lOptimization, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE).addComponent(cbOptimization, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)).addGap(5, 5, 5)));
 
-      jPanel1.setBorder(BorderFactory.createLineBorder(new Color(204, 204, 204)));
+      pFiller.setBorder(BorderFactory.createLineBorder(new Color(204, 204, 204)));
 
-      GroupLayout jPanel1Layout = new GroupLayout(jPanel1);
-      jPanel1.setLayout(jPanel1Layout);
-      jPanel1Layout.setHorizontalGroup(jPanel1Layout.createParallelGroup(Alignment.LEADING).addGap(0, 0, Short.MAX_VALUE));
-      jPanel1Layout.setVerticalGroup(jPanel1Layout.createParallelGroup(Alignment.LEADING).addGap(0, 18, Short.MAX_VALUE));
+      GroupLayout pFillerLayout = new GroupLayout(pFiller);
+      pFiller.setLayout(pFillerLayout);
+      pFillerLayout.setHorizontalGroup(pFillerLayout.createParallelGroup(Alignment.LEADING).addGap(0, 0, Short.MAX_VALUE));
+      pFillerLayout.setVerticalGroup(pFillerLayout.createParallelGroup(Alignment.LEADING).addGap(0, 18, Short.MAX_VALUE));
 
       bTest.addActionListener(new ActionListener() {
 
@@ -328,8 +328,8 @@ public class SegmentationPanel extends ParticlePanel implements ThreadListener {
 
       GroupLayout layout = new GroupLayout(this);
       setLayout(layout);
-      layout.setHorizontalGroup(layout.createParallelGroup(Alignment.LEADING).addGroup(layout.createSequentialGroup().addGap(5, 5, 5).addGroup(layout.createParallelGroup(Alignment.LEADING, false).addComponent(jPanel4, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addGroup(Alignment.TRAILING, layout.createSequentialGroup().addComponent(jPanel1, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addGap(2, 2, 2).addComponent(bTest, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE))).addGap(5, 5, 5)));
-      layout.setVerticalGroup(layout.createParallelGroup(Alignment.LEADING).addGroup(layout.createSequentialGroup().addGap(5, 5, 5).addComponent(jPanel4, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addGap(2, 2, 2).addGroup(layout.createParallelGroup(Alignment.LEADING).addComponent(jPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(bTest, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)).addGap(5, 5, 5)));
+      layout.setHorizontalGroup(layout.createParallelGroup(Alignment.LEADING).addGroup(layout.createSequentialGroup().addGap(5, 5, 5).addGroup(layout.createParallelGroup(Alignment.LEADING, false).addComponent(pSettings, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addGroup(Alignment.TRAILING, layout.createSequentialGroup().addComponent(pFiller, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addGap(2, 2, 2).addComponent(bTest, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE))).addGap(5, 5, 5)));
+      layout.setVerticalGroup(layout.createParallelGroup(Alignment.LEADING).addGroup(layout.createSequentialGroup().addGap(5, 5, 5).addComponent(pSettings, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addGap(2, 2, 2).addGroup(layout.createParallelGroup(Alignment.LEADING).addComponent(pFiller, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(bTest, GroupLayout.PREFERRED_SIZE, 20, GroupLayout.PREFERRED_SIZE)).addGap(5, 5, 5)));
    }
 
    private void cbSegmentationMethodActionPerformed(ActionEvent evt) {
