@@ -232,26 +232,26 @@ public class SegmentationPanel extends ParticlePanel implements ThreadListener {
 
       pSettings.setBorder(BorderFactory.createLineBorder(new Color(204, 204, 204)));
 
-      lMinNbPart.setFont(new Font("Tahoma", 0, 10)); // NOI18N
+      lMinNbPart.setFont(new Font("Tahoma", Font.PLAIN, 10)); // NOI18N
       lMinNbPart.setText("Min Part. # [n]:");
 
-      tfMinNbPart.setFont(new Font("Tahoma", 0, 10)); // NOI18N
+      tfMinNbPart.setFont(new Font("Tahoma", Font.PLAIN, 10)); // NOI18N
       tfMinNbPart.setHorizontalAlignment(SwingConstants.RIGHT);
       tfMinNbPart.setText("1");
       tfMinNbPart.setToolTipText("");
 
-      tfNbIteration.setFont(new Font("Tahoma", 0, 10)); // NOI18N
+      tfNbIteration.setFont(new Font("Tahoma", Font.PLAIN, 10)); // NOI18N
       tfNbIteration.setHorizontalAlignment(SwingConstants.RIGHT);
       tfNbIteration.setText("1");
       tfNbIteration.setToolTipText("");
 
-      lNbIteration.setFont(new Font("Tahoma", 0, 10)); // NOI18N
+      lNbIteration.setFont(new Font("Tahoma", Font.PLAIN, 10)); // NOI18N
       lNbIteration.setText("Max Iteration  [n]:");
 
-      lSegmentationMethod.setFont(new Font("Tahoma", 0, 10)); // NOI18N
+      lSegmentationMethod.setFont(new Font("Tahoma", Font.PLAIN, 10)); // NOI18N
       lSegmentationMethod.setText("Methods:");
 
-      cbSegmentationMethod.setFont(new Font("Tahoma", 0, 10)); // NOI18N
+      cbSegmentationMethod.setFont(new Font("Tahoma", Font.PLAIN, 10)); // NOI18N
       cbSegmentationMethod.setModel(new DefaultComboBoxModel(new String[] { "default", "user-defined" }));
       cbSegmentationMethod.addActionListener(new ActionListener() {
 
@@ -261,10 +261,10 @@ public class SegmentationPanel extends ParticlePanel implements ThreadListener {
          }
       });
 
-      lSegmentationMode.setFont(new Font("Tahoma", 0, 10)); // NOI18N
+      lSegmentationMode.setFont(new Font("Tahoma", Font.PLAIN, 10)); // NOI18N
       lSegmentationMode.setText("Mode:");
 
-      lIncludeEdge.setFont(new Font("Tahoma", 0, 10)); // NOI18N
+      lIncludeEdge.setFont(new Font("Tahoma", Font.PLAIN, 10)); // NOI18N
       lIncludeEdge.setText("Include on Edges:");
 
       includeEdge.setMargin(new Insets(0, 0, 0, 0));
@@ -276,7 +276,7 @@ public class SegmentationPanel extends ParticlePanel implements ThreadListener {
          }
       });
 
-      cbSegmentationMode.setFont(new Font("Tahoma", 0, 10)); // NOI18N
+      cbSegmentationMode.setFont(new Font("Tahoma", Font.PLAIN, 10)); // NOI18N
       cbSegmentationMode.setModel(new DefaultComboBoxModel(new String[] { "Advanced", "Fast" }));
       cbSegmentationMode.addActionListener(new ActionListener() {
 
@@ -294,7 +294,7 @@ public class SegmentationPanel extends ParticlePanel implements ThreadListener {
          }
       });
 
-      lOptimization.setFont(new Font("Tahoma", 0, 10)); // NOI18N
+      lOptimization.setFont(new Font("Tahoma", Font.PLAIN, 10)); // NOI18N
       lOptimization.setText("Optimization:");
 
       cbOptimization.setMargin(new Insets(0, 0, 0, 0));
