@@ -87,8 +87,8 @@ public class Segmentation {
          if (boundary != null) {
             // Adds the scaled sub-pixel gap between float and integer bounds. For example,
             // floatBounds.x 10.4, bounds.x 10, scale 4 and offsetX1 8 give 32 + 2 = 34.
-            int x = (int) ((double) offsetX1 * scale + Math.round((floatBounds.x - bounds.x) * scale));
-            int y = (int) ((double) offsetY1 * scale + Math.round((floatBounds.y - bounds.y) * scale));
+            int x = (int) (offsetX1 * scale + Math.round((floatBounds.x - bounds.x) * scale));
+            int y = (int) (offsetY1 * scale + Math.round((floatBounds.y - bounds.y) * scale));
             mask.copyBits(boundary.getMask(), x, y, Blitter.ADD);
          }
       }
