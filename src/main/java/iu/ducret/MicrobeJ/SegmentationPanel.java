@@ -81,10 +81,10 @@ public class SegmentationPanel extends ParticlePanel implements ThreadListener {
       tfNbIteration.setText(P.getS("SEGMENTATION_NB_ITERATION", "2"));
       cbOptimization.setSelected(P.getB("SEGMENTATION_OPTIMIZATION", true));
 
-      boolean aBool = P.getB("SEGMENTATION_AUTO", true);
+      boolean auto = P.getB("SEGMENTATION_AUTO", true);
       // Index 0 ("default") means SEGMENTATION_AUTO true and index 1 ("user-defined") means false.
       // getParameters uses the same mapping, so reordering the combo items changes what is stored.
-      cbSegmentationMethod.setSelectedIndex(aBool ? 0 : 1);
+      cbSegmentationMethod.setSelectedIndex(auto ? 0 : 1);
       // Mode is stored as the combo index: 0 is "Advanced" and 1 is "Fast", following the model
       // order in initComponents.
       cbSegmentationMode.setSelectedIndex(P.getI("SEGMENTATION_MODE", 0));
